@@ -1,0 +1,5 @@
+package com.zalrodor.rajpurohitapp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
