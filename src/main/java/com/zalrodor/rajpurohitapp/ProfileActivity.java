@@ -176,7 +176,13 @@ public class ProfileActivity extends Activity implements OnClickListener {
 		if (!tempImageFolder.exists()) {
 			tempImageFolder.mkdirs();
 		}
-		mFileTemp = new File(tempImageFolder, TEMP_PHOTO_FILE_NAME);
+		// Without external storage the camera writes through ProfileInternalStorageContentProvider,
+		// so the temp file is the provider's file in internal storage.
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			mFileTemp = new File(tempImageFolder, TEMP_PHOTO_FILE_NAME);
+		} else {
+			mFileTemp = new File(getFilesDir(), TEMP_PHOTO_FILE_NAME);
+		}
 
 		// When offline, the form is filled from values cached by the last successful fetch, with
 		// empty strings for anything never cached.
@@ -458,8 +464,7 @@ public class ProfileActivity extends Activity implements OnClickListener {
 			String state = Environment.getExternalStorageState();
 
 			// With external storage mounted, the camera writes to mFileTemp; otherwise it is given
-			// the internal content provider URI. Later steps still read mFileTemp, so the internal
-			// path does not reach the crop step.
+			// the internal content provider URI, whose file is mFileTemp too.
 			if (Environment.MEDIA_MOUNTED.equals(state)) {
 
 				mImageCaptureUri = Uri.fromFile(mFileTemp);

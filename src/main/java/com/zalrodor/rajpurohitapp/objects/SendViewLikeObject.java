@@ -1,0 +1,24 @@
+package com.zalrodor.rajpurohitapp.objects;
+
+/**
+ * Holds one ViewAndLikeTable row waiting to be sent: the classified's id and its offline view or
+ * like count.
+ */
+public class SendViewLikeObject {
+	String classificationId;
+	String viewCount;
+	String likeCount;
+
+	public String getClassificationId() {
+		return classificationId;
+	}
+	public void setClassificationId(String classificationId) {
+		this.classificationId = classificationId;
+	}
+	public void setViewCount(String viewCount) {
+		this.viewCount = viewCount;
+	}
+	public void setLikeCount(String likeCount) {
+		this.likeCount = likeCount;
+	}
+}
