@@ -787,13 +787,12 @@ public class ProfileActivity extends Activity implements OnClickListener {
 
 					nameTxt.setText(name);
 
-					// These keys must match the ones read in onCreate's offline branch; "email_id"
-					// is read there but never written here, so the offline email field keeps
-					// whatever was stored earlier.
+					// These keys must match the ones read in onCreate's offline branch.
 					editor.putString("user_id", user_id);
 					editor.putString("name", name);
 					editor.putString("fatherName", fatherName);
 					editor.putString("gotra", gotra);
+					editor.putString("email_id", emai_id);
 					editor.putString("village", village);
 					editor.putString("qualification", qualification);
 					editor.putString("city", city);
