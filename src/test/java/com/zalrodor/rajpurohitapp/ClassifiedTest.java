@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -87,9 +88,10 @@ public class ClassifiedTest {
 		assertEquals("1,1", pending());
 
 		shadowOf(cm).setActiveNetworkInfo(network);
-		shadowOf(group).clearStartedServices(); // the first tabs' runs found nothing to send
-		Activity tabs = Robolectric.buildActivity(TabBarActivity.class).setup().get();
-		for (Intent started; (started = shadowOf(tabs).getNextStartedService()) != null;) {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		app.clearStartedServices(); // the first tabs' runs found nothing to send
+		Robolectric.buildActivity(TabBarActivity.class).setup();
+		for (Intent started; (started = app.getNextStartedService()) != null;) {
 			Class<? extends Service> service = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
 			Robolectric.buildService(service, started).create().startCommand(0, 1);
 		}
