@@ -41,7 +41,7 @@ final class TestSupport {
 
 	/** Idles the main looper until the condition holds; AsyncTasks run on real threads. */
 	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {

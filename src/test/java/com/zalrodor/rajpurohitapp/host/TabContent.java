@@ -2,13 +2,16 @@ package com.zalrodor.rajpurohitapp.host;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TabHost;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Host shim: ShadowTabHost records the tab specs but starts no content. This starts the current
- * tab's intent through the TabActivity's LocalActivityManager, as TabHost does on a device.
+ * tab's intent through the TabActivity's LocalActivityManager and shows its window in the tab
+ * content area, as TabHost does on a device.
  */
 public final class TabContent {
 
@@ -19,7 +22,8 @@ public final class TabContent {
 		TabHost host = tabs.getTabHost();
 		TabHost.TabSpec spec = shadowOf(host).getCurrentTabSpec();
 		String tag = host.getCurrentTabTag();
-		tabs.getLocalActivityManager().startActivity(tag, shadowOf(spec).getContentAsIntent());
+		Window window = tabs.getLocalActivityManager().startActivity(tag, shadowOf(spec).getContentAsIntent());
+		((ViewGroup) tabs.findViewById(android.R.id.tabcontent)).addView(window.getDecorView());
 		return tabs.getLocalActivityManager().getActivity(tag);
 	}
 }
