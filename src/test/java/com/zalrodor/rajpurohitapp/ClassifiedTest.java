@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import static com.zalrodor.rajpurohitapp.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,11 +115,6 @@ public class ClassifiedTest {
 
 	private static Activity shown(TabGroupActivity group) {
 		return group.getLocalActivityManager().getActivity(group.mIdList.get(group.mIdList.size() - 1));
-	}
-
-	private static String text(Object parent, int id) {
-		View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-		return ((TextView) view).getText().toString();
 	}
 
 	/** The server's count for a seeded classified of category "1". */

@@ -51,6 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.zalrodor.rajpurohitapp.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -270,11 +271,6 @@ public class FeedsTest {
 			}
 		}
 		throw new AssertionError("no row " + name + " on the screen");
-	}
-
-	private static String text(Object parent, int id) {
-		View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-		return view == null ? null : ((TextView) view).getText().toString();
 	}
 
 	private static String unique(String prefix) {

@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zalrodor.rajpurohitapp.Utility.CommonUtilities;
 import com.zalrodor.rajpurohitapp.Utility.TabGroupActivity;
@@ -31,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import static com.zalrodor.rajpurohitapp.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,10 +61,6 @@ public class LanguageTest {
 		}
 		TabGroupActivity group = (TabGroupActivity) content;
 		return group.getLocalActivityManager().getActivity(group.mIdList.get(group.mIdList.size() - 1));
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private String firstCategory() throws Exception {

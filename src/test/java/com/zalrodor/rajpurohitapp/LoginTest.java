@@ -2,7 +2,6 @@ package com.zalrodor.rajpurohitapp;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.zalrodor.rajpurohitapp.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,10 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Logging in (LoginActivity) and out (ProfileActivity's logout button). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
 	@Test
 	public void loginOpensTheTabsWithTheUsersTokenStored() throws Exception {

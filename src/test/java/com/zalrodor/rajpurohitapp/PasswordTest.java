@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.zalrodor.rajpurohitapp.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,10 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Forgot password (login screen's dialog, ForgotPasswordActivity) and change password (from the profile). */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
 	private static String loginStatus(String number, String password) throws Exception {
 		return TestSupport.post("login", null, "mobile_number", number, "password", password).getString("status");

@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalrodor.rajpurohitapp.host.TabContent;
 
@@ -105,6 +108,16 @@ final class TestSupport {
 		String token = newUser("+91" + newNumber(), "secret");
 		prefs().edit().putString("access_token", token).putBoolean("loginuser", true).commit();
 		return token;
+	}
+
+	/** The text of the TextView with the id in an activity or a view, or null when there is none. */
+	static String text(Object parent, int id) {
+		View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
+		return view == null ? null : ((TextView) view).getText().toString();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	static android.content.SharedPreferences prefs() {
