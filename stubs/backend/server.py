@@ -160,7 +160,10 @@ def forgot_password_verification(r):
 
 @route()
 def update_password(r):
-    r.user['password'], = need(r.form, 'new_password')
+    old, new = need(r.form, 'old_password', 'new_password')
+    if old != r.user['password']:
+        raise Refused('400', 'Old password is incorrect')
+    r.user['password'] = new
     return ok('Password changed successfully')
 
 

@@ -127,15 +127,15 @@ public void checkLanguage()
 	}
 	
 	/**
-	 * Flips the stored language: "en" becomes "hi", and anything else, including an unset value,
-	 * becomes "en".
+	 * Flips the stored language: "en", or an unset value, becomes "hi", and anything else becomes
+	 * "en".
 	 */
 	public void loadLocale() {
 		String langPref = "Language";
 		SharedPreferences prefs = getSharedPreferences("CommonPrefs",
 				Activity.MODE_PRIVATE);
 	String language = prefs.getString(langPref, "");
-		if (language.equals("en")) {
+		if (language.equals("en") || language.equals("")) {
 
 			changeLang("hi");
 		}

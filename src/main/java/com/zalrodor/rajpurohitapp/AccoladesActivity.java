@@ -229,8 +229,8 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 		}
 		
 		/**
-		 * Toggles between the two supported languages. A saved "en" switches to "hi", and anything
-		 * else, including nothing saved yet, switches to "en".
+		 * Toggles between the two supported languages. A saved "en", or nothing saved yet,
+		 * switches to "hi", and anything else switches to "en".
 		 */
 		public void loadLocale()
 		{
@@ -239,7 +239,7 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 			
 				String Lang = prefs.getString(Language,"");
 				
-				if(Lang.equals("en"))
+				if(Lang.equals("en") || Lang.equals(""))
 				{
 					changeLang("hi");
 				}
@@ -377,10 +377,11 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 	/**
 	 * Blocking HTTP POST, so it is only called from doInBackground. The type comes from
 	 * accolades_type_id, while category "7" and object_id "2" are fixed. On an I/O or protocol
-	 * error the exception is only logged, and asotraLiveResponse keeps its earlier value.
+	 * error the exception is only logged, and asotraLiveResponse stays null.
 	 */
 	public void getAstroLiveList()
 	{
+		asotraLiveResponse = null;
 		try{
 			 HttpClient httpclient = new DefaultHttpClient();
 			 HttpPost httppost = new HttpPost("https://backend.example/get_object");
@@ -398,7 +399,7 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 				 HttpResponse res = httpclient.execute(httppost);        
 				   HttpEntity responseEntity = res.getEntity();
 
-				   // With no response entity, the field also keeps its earlier value.
+				   // With no response entity, the field also stays null.
 				   if (responseEntity != null) {
 					   asotraLiveResponse = EntityUtils.toString(responseEntity);
 					} 
@@ -594,6 +595,7 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 			asotraliveList.setVisibility(View.GONE);
 	    	 errorTxt.setVisibility(View.VISIBLE);
 		}
+		asotraLiveCursor.close();
 	}
 	
 	/**
@@ -607,7 +609,7 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 		ArrayList<AsotraLiveObject> AsotraArrayList = new ArrayList<AsotraLiveObject>() ;
 		private LayoutInflater inflater=null;
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm aa");
+		SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
 		String viewResponse , likeResponse ;
 		String likeCount , accoladesId  , serverLikeCount ;
 		private LinearLayout likeLay ;
@@ -728,10 +730,9 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 			
 			try {
 				
-				// created_at must match "yyyy-MM-dd HH:mm:ss" and is shown as "HH:mm aa". For
-				// example, a time of 14:05:00 shows as "14:05 PM", because HH is the 24-hour
-				// field. If parsing fails, the catch skips the image load below as well, so that
-				// row keeps the loading placeholder.
+				// created_at must match "yyyy-MM-dd HH:mm:ss" and is shown as "hh:mm aa". For
+				// example, a time of 14:05:00 shows as "02:05 PM". If parsing fails, the catch
+				// skips the image load below as well, so that row keeps the loading placeholder.
 				Date date = formatter.parse(AsotraArrayList.get(position).getCreated_at());
 				holder.timeTxt.setText(sdf.format(date));
 				
@@ -769,8 +770,8 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 				// integer makes Integer.parseInt throw here.
 				if (utility.isNetworkConnected(context)) {
 					
-					// These adapter fields carry the id and the +1/-1 change to sendLike on the
-					// background thread. Only one pending value is held at a time.
+					// The id and the +1/-1 change are handed to the task, so a queued request
+					// sends its own row's values.
 					accoladesId = AsotraArrayList.get(position).getAccolades_id() ;
 					
 					if(AsotraArrayList.get(position).isLikeFlag())
@@ -797,7 +798,7 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 						// re-enables it only when the reply status is "200". likeLay remembers
 						// which row to re-enable.
 						if (utility.isNetworkConnected(context)) {
-							new SendLikeAsynchTask().execute();
+							new SendLikeAsynchTask().execute(accoladesId, serverLikeCount);
 							likeLay = holder.likeLayout ;
 							holder.likeLayout.setEnabled(false);
 						} 
@@ -814,10 +815,10 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 		}
 		
 		/**
-		 * Blocking POST of one like change for object type "2", using the id and count captured by
-		 * the last click. It must only run in doInBackground.
+		 * Blocking POST of one like change for object type "2", using the id and count its task
+		 * was given. It must only run in doInBackground.
 		 */
-		public void sendLike()
+		public void sendLike(String accoladesId, String serverLikeCount)
 		{
 			try{
 				 HttpClient httpclient = new DefaultHttpClient();
@@ -859,7 +860,7 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 	    	}
 
 	    	protected Integer doInBackground(String... args0) {
-	    		sendLike() ;
+	    		sendLike(args0[0], args0[1]) ;
 	    		return 1;
 	    	}
 
@@ -935,6 +936,7 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 	
 	public void getNobleList()
 	{
+		asotraLiveResponse = null;
 		try{
 			 HttpClient httpclient = new DefaultHttpClient();
 			 HttpPost httppost = new HttpPost("https://backend.example/get_object");
@@ -1023,6 +1025,7 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 		    	socialGrid.setVisibility(View.GONE);
 		   	 	errorTxt.setVisibility(View.VISIBLE);
 			}
+			asotraLiveCursor.close();
 		} catch (Exception e) {
 		e.printStackTrace();
 		}
@@ -1164,7 +1167,7 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 						// The else branch is only reached when the network check fails between the
 						// two calls. It reads viewAndLikeCursor, which this class never assigns.
 						if (utility.isNetworkConnected(context)) {
-							new NobleSendLikeAsynchTask().execute();
+							new NobleSendLikeAsynchTask().execute(accoladesId, serverLikeCount);
 							
 						} else if (viewAndLikeCursor.getCount() > 0) {
 						}
@@ -1180,10 +1183,10 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 			}
 			
 			/**
-			 * Same POST as sendLike, using this adapter's own id and count fields. This row is not
+			 * Same POST as sendLike, using the id and count its task was given. This row is not
 			 * disabled while the request runs.
 			 */
-			public void NobleSendLike()
+			public void NobleSendLike(String accoladesId, String serverLikeCount)
 			{
 				try{
 					 HttpClient httpclient = new DefaultHttpClient();
@@ -1225,7 +1228,7 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 		    	}
 
 		    	protected Integer doInBackground(String... args0) {
-		    		NobleSendLike() ;
+		    		NobleSendLike(args0[0], args0[1]) ;
 		    		return 1;
 		    	}
 
@@ -1411,6 +1414,7 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 		public void getTbdList()
 		{
 			// Same request as the other tabs, but it stores the reply in rajpurohitRatanResponse.
+			rajpurohitRatanResponse = null;
 			try{
 				 HttpClient httpclient = new DefaultHttpClient();
 				 HttpPost httppost = new HttpPost("https://backend.example/get_object");
@@ -1493,6 +1497,7 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 					socialGrid.setVisibility(View.GONE);
 			    	 errorTxt.setVisibility(View.VISIBLE);
 				}
+				asotraLiveCursor.close();
 			} catch (Exception e) {
 			e.printStackTrace();
 			}

@@ -121,8 +121,8 @@ public class AppDbHelper extends SQLiteOpenHelper {
 				this.close();
 			} catch (IOException e) {
 				// An IOException is turned into an Error, so callers cannot handle a failed copy
-				// as a checked exception.
-				throw new Error("Error copying database");
+				// as a checked exception; the IOException stays its cause.
+				throw new Error("Error copying database", e);
 			}
 	}
 
@@ -212,8 +212,9 @@ public boolean deleteInfoByNewsTypeId(String tableName,
 }
 	public long insertIntoClassifiedTable(String categoryId,
 			String categoryName, String categoryImagePath) {
-	// Each insert and update opens a new read-write handle and replaces appDB without closing the
-	// old one. Only the last handle is closed by close().
+	// Each insert and update reuses appDB while it is open, and opens a read-write handle
+	// otherwise, so close() closes the only handle.
+	if (appDB == null || !appDB.isOpen())
 	appDB = SQLiteDatabase.openDatabase(Path, null,
 				SQLiteDatabase.OPEN_READWRITE);
 		ContentValues initialValues = new ContentValues();
@@ -225,6 +226,7 @@ public boolean deleteInfoByNewsTypeId(String tableName,
 	}
 
 	public void updateClassifiedTable(String categoryId, String categoryName) {
+		if (appDB == null || !appDB.isOpen())
 		appDB = SQLiteDatabase.openDatabase(Path, null,
 				SQLiteDatabase.OPEN_READWRITE);
 		ContentValues initialValues = new ContentValues();
@@ -238,6 +240,7 @@ public boolean deleteInfoByNewsTypeId(String tableName,
 
 	public long insertIntoViewAndLikeTable(String typeId,
 			String classificationCategoryId, String viewCount, String LikeCount) {
+	if (appDB == null || !appDB.isOpen())
 	appDB = SQLiteDatabase.openDatabase(Path, null,
 				SQLiteDatabase.OPEN_READWRITE);
 		ContentValues initialValues = new ContentValues();
@@ -256,6 +259,7 @@ public boolean deleteInfoByNewsTypeId(String tableName,
 	 */
 	public void updateViewAndLikeTableForView(
 			String classificationCategoryId, String viewCount) {
+		if (appDB == null || !appDB.isOpen())
 		appDB = SQLiteDatabase.openDatabase(Path, null,
 				SQLiteDatabase.OPEN_READWRITE);
 		ContentValues initialValues = new ContentValues();
@@ -270,6 +274,7 @@ public boolean deleteInfoByNewsTypeId(String tableName,
 	
 	public void updateViewAndLikeTableForLike(
 			String classificationCategoryId, String likeCount) {
+		if (appDB == null || !appDB.isOpen())
 		appDB = SQLiteDatabase.openDatabase(Path, null,
 				SQLiteDatabase.OPEN_READWRITE);
 		ContentValues initialValues = new ContentValues();
@@ -288,6 +293,7 @@ public boolean deleteInfoByNewsTypeId(String tableName,
 			String short_description, String long_description, String email_id,
 			String phone, String image, String created_at, String views_count,
 			String likes_count,String place) {
+	if (appDB == null || !appDB.isOpen())
 	appDB = SQLiteDatabase.openDatabase(Path, null,
 				SQLiteDatabase.OPEN_READWRITE);
 		ContentValues initialValues = new ContentValues();
@@ -315,6 +321,7 @@ public boolean deleteInfoByNewsTypeId(String tableName,
 			String designation, String company_name, String description,
 			String image, String created_at, String views_count,
 			String likes_count, String comment_count) {
+	if (appDB == null || !appDB.isOpen())
 	appDB = SQLiteDatabase.openDatabase(Path, null,
 				SQLiteDatabase.OPEN_READWRITE);
 		ContentValues initialValues = new ContentValues();
@@ -339,6 +346,7 @@ public boolean deleteInfoByNewsTypeId(String tableName,
 			String name, String location, String description, String image,
 			String created_at, String likes_count, String comment_count,
 			String user_name) {
+		if (appDB == null || !appDB.isOpen())
 		appDB = SQLiteDatabase.openDatabase(Path, null,
 					SQLiteDatabase.OPEN_READWRITE);
 		Log.d("App db helper", "@@ "+news_type_id);
@@ -361,6 +369,7 @@ public boolean deleteInfoByNewsTypeId(String tableName,
 	}
 	public void updateClassifiedInfoTable(String classificationCategoryId,
 			String viewCount, String from) {
+		if (appDB == null || !appDB.isOpen())
 		appDB = SQLiteDatabase.openDatabase(Path, null,
 				SQLiteDatabase.OPEN_READWRITE);
 		

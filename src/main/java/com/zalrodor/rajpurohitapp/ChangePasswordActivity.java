@@ -129,18 +129,21 @@ public class ChangePasswordActivity extends Activity implements OnClickListener
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Please Try Again", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
 	
 	public void updatePwdAsync()
 	{
+		updatePasswordResponse = null;
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost("https://backend.example/update_password");
 			httppost.setHeader("Authorization", "Bearer " + pref.getString("access_token", ""));
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
+			nameValuePairs.add(new BasicNameValuePair("old_password", oldPasswordEdt.getText().toString()));
 			nameValuePairs.add(new BasicNameValuePair("new_password", newPasswordEdt.getText().toString()));
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 

@@ -84,7 +84,7 @@ public class ClassifiedActivity extends Activity implements OnItemClickListener,
 	{
 		classfiedList.clear();
 		cursor = appDbHelper.getAllInfo("ClassifiedCategoryTable");
-		cursor.moveToFirst();
+		if(cursor.moveToFirst())
 		do
 		{
 			ClassifiedObject object = new ClassifiedObject();
@@ -94,6 +94,7 @@ public class ClassifiedActivity extends Activity implements OnItemClickListener,
 			classfiedList.add(object);
 		}
 		while(cursor.moveToNext());
+		cursor.close();
 		if(classfiedList.size()>0)
 		{
 			Log.d("In the array list size","#@###");
@@ -220,7 +221,7 @@ public class ClassifiedActivity extends Activity implements OnItemClickListener,
 	{
 		SharedPreferences prefs =getSharedPreferences("CommonPrefs",Context.MODE_PRIVATE);
 		String language = prefs.getString("Language", "");
-		if(language.equals("en"))
+		if(language.equals("en") || language.equals(""))
 		{
 			changeLang("hi");
 		}
@@ -270,6 +271,7 @@ public class ClassifiedActivity extends Activity implements OnItemClickListener,
 					appDbHelper.updateClassifiedTable(categoryArrList.get(i), categoryArr[i]);
 				}
 			}
+			c.close();
 		}
 		catch (Exception e) 
 		{
@@ -286,6 +288,12 @@ public class ClassifiedActivity extends Activity implements OnItemClickListener,
 			Locale.setDefault(myLocale);
 			getBaseContext().getResources().updateConfiguration(newConfig,getBaseContext().getResources().getDisplayMetrics());
 		}
+	}
+	@Override
+	protected void onDestroy() 
+	{
+		appDbHelper.close();
+		super.onDestroy();
 	}
 	@Override
 	protected void onStart() 

@@ -216,6 +216,12 @@ public class ClassifiedDescriptionActivity extends Activity implements OnClickLi
 		}
 	}
 	@Override
+	protected void onDestroy() 
+	{
+		appDbHelper.close();
+		super.onDestroy();
+	}
+	@Override
 	protected void onStart() 
 	{
 		super.onStart();

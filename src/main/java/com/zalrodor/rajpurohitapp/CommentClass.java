@@ -121,6 +121,9 @@ public class CommentClass extends Activity implements OnClickListener {
 					} else {
 						new addCommentTask().execute();
 					}
+					// The field is cleared only once a task has started; it has already copied
+					// the text in onPreExecute. Offline the typed text stays.
+					editTextcomment.setText("");
 
 				} else {
 					Toast.makeText(getApplicationContext(),
@@ -128,9 +131,6 @@ public class CommentClass extends Activity implements OnClickListener {
 							Toast.LENGTH_SHORT).show();
 
 				}
-				// The field is cleared even when offline, so the typed text is lost; a task that
-				// does start has already copied it in onPreExecute.
-				editTextcomment.setText("");
 			} else {
 				Toast.makeText(this, "Please Enter Comment", Toast.LENGTH_SHORT)
 						.show();
@@ -173,9 +173,9 @@ public class CommentClass extends Activity implements OnClickListener {
 		@SuppressLint("NewApi")
 		public void getSocialComment() {
 			try {
-				// Runs on a worker thread while the adapter may hold the same list, so clearing it
-				// here changes the adapter's data off the UI thread.
-				commentArrayList.clear();
+				// Runs on a worker thread while the adapter may hold the current list, so the
+				// comments are read into a new list, which Setlist hands to a new adapter.
+				commentArrayList = new ArrayList<CommentObject>();
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(
 						"https://api.example/get_comment_list");
@@ -280,8 +280,8 @@ public class CommentClass extends Activity implements OnClickListener {
 			try {
 				if (pd.isShowing()) {
 					pd.dismiss();
-					// addCommentResponse stays null, or holds the last post's reply, when the
-					// request fails; a null value throws and skips setResult.
+					// addCommentResponse stays null when the request fails; a null value throws,
+					// skips setResult and asks the user to try again.
 					JSONObject respObj = new JSONObject(addCommentResponse);
 					if (respObj.getString("status").equals("200")) {
 						if (Build.VERSION.SDK_INT >= 11) {
@@ -291,18 +291,25 @@ public class CommentClass extends Activity implements OnClickListener {
 							new GetSocialLiveCommentTask().execute();
 						}
 
+						// Result 201 is set only for a posted comment.
+						Intent i = getIntent();
+						setResult(201, i);
+					} else {
+						Toast.makeText(getApplicationContext(),
+								respObj.getString("message"), Toast.LENGTH_SHORT)
+								.show();
 					}
-					// Result 201 is set whatever the status, as long as the reply parsed as JSON.
-					Intent i = getIntent();
-					setResult(201, i);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Please Try Again",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 
 		@SuppressLint("NewApi")
 		public void addComment() {
+			addCommentResponse = null;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(

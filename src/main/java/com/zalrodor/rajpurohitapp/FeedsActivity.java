@@ -109,8 +109,9 @@ public class FeedsActivity extends ListActivity implements View.OnClickListener 
 			languageBtn = (Button) findViewById(R.id.languageBtn);
 			feedList = (ListView) findViewById(android.R.id.list);
 			// The progress footer is added before any adapter is set, so it sits after the last
-			// row and shows while the next page loads.
-			feedList.addFooterView(view);
+			// row and shows while the next page loads; it is not selectable, so a tap on it
+			// opens nothing.
+			feedList.addFooterView(view, null, false);
 			plusBtn = (Button) findViewById(R.id.plusBtn);
 
 			headerTitle.setText(getString(R.string.feeds));
@@ -212,15 +213,14 @@ public class FeedsActivity extends ListActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * Toggles the language: "en" becomes "hi", anything else, including nothing saved, becomes
-	 * "en".
+	 * Toggles the language: "en", or nothing saved, becomes "hi", anything else becomes "en".
 	 */
 	public void loadLocale() {
 		String langPref = "Language";
 		SharedPreferences prefs = getSharedPreferences("CommonPrefs",
 				Activity.MODE_PRIVATE);
 		String language = prefs.getString(langPref, ""); // English
-		if (language.equals("en")) {
+		if (language.equals("en") || language.equals("")) {
 			changeLang("hi");
 		} else {
 			changeLang("en");
@@ -306,6 +306,7 @@ public class FeedsActivity extends ListActivity implements View.OnClickListener 
 	}
 
 	public void getLatestListAsync() {
+		feedResponse = null;
 		try {
 			String url = "https://feeds-api.example/get_object_list_pagina";
 			// Only a scroll-triggered load (flag false) moves to the next page; e.g. after page 1,
@@ -327,8 +328,8 @@ public class FeedsActivity extends ListActivity implements View.OnClickListener 
 
 			HttpResponse res = httpclient.execute(httppost);
 			HttpEntity responseEntity = res.getEntity();
-			// With no entity feedResponse keeps its last value, and on a network error it stays
-			// unchanged too, so the post-execute parse sees the previous body.
+			// With no entity, or on a network error, feedResponse stays null and the
+			// post-execute parse fails.
 			if (responseEntity != null) {
 				feedResponse = EntityUtils.toString(responseEntity);
 			}
@@ -376,7 +377,8 @@ public class FeedsActivity extends ListActivity implements View.OnClickListener 
 				Log.d("response", "#@### " + feedResponse);
 				JSONObject respobject = new JSONObject(feedResponse);
 				// status is compared as the string "200"; any other value, or a body that fails to
-				// parse, leaves the current list as it is or shows "Coming Soon".
+				// parse, leaves the current list as it is or shows "Coming Soon". A next page that
+				// fails keeps the list, and a later scroll asks for the same page again.
 				if (respobject.getString("status").equals("200")) {
 					feedList.setVisibility(View.VISIBLE);
 					errorTxt.setVisibility(View.GONE);
@@ -455,6 +457,9 @@ public class FeedsActivity extends ListActivity implements View.OnClickListener 
 						feedList.setVisibility(View.GONE);
 						errorTxt.setVisibility(View.VISIBLE);
 					}
+				} else if (!flag) {
+					flag = true;
+					i--;
 				} else {
 					errorTxt.setText("Coming Soon");
 					feedList.setVisibility(View.GONE);
@@ -463,6 +468,10 @@ public class FeedsActivity extends ListActivity implements View.OnClickListener 
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (!flag) {
+					flag = true;
+					i--;
+				}
 			}
 		}
 
@@ -527,6 +536,8 @@ public class FeedsActivity extends ListActivity implements View.OnClickListener 
 				feedList.setVisibility(View.GONE);
 				errorTxt.setVisibility(View.VISIBLE);
 			}
+			feedCursor.close();
+			ck.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -674,8 +685,8 @@ public class FeedsActivity extends ListActivity implements View.OnClickListener 
 				public void onClick(View v) {
 
 					if (utility.isNetworkConnected(context)) {
-						// The like fields are shared by the whole adapter, so they hold only the
-						// most recent tap.
+						// The like fields are shared by the whole adapter; each task is handed the
+						// values of its own tap.
 						newsId = feedList.get(position).getNews_id();
 
 						// Toggle the like locally and send the delta to the server
@@ -696,7 +707,7 @@ public class FeedsActivity extends ListActivity implements View.OnClickListener 
 						feedAdapter.notifyDataSetChanged();
 
 						if (utility.isNetworkConnected(context)) {
-							new SendLikeAsynchTask().execute();
+							new SendLikeAsynchTask().execute(newsId, serverLikeCount);
 							// Disabled until the server confirms the like
 							likeLay = holder.likeLayout;
 							holder.likeLayout.setEnabled(false);
@@ -715,7 +726,7 @@ public class FeedsActivity extends ListActivity implements View.OnClickListener 
 
 		String likeResponse, newsId, likeCount,serverLikeCount, viewResponse;
 
-		public void sendLike() {
+		public void sendLike(String newsId, String serverLikeCount) {
 
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
@@ -756,7 +767,7 @@ public class FeedsActivity extends ListActivity implements View.OnClickListener 
 
 			@Override
 			protected Integer doInBackground(String... params) {
-				sendLike();
+				sendLike(params[0], params[1]);
 				return 1;
 			}
 

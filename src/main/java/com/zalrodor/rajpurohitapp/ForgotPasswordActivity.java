@@ -123,8 +123,8 @@ public class ForgotPasswordActivity extends Activity implements
 				pd.dismiss();
 			}
 			try {
-				// A failed request leaves the response null, or the last reply, so parsing throws
-				// and the user sees nothing.
+				// A failed request leaves the response null, so parsing throws and the user is
+				// asked to try again.
 				JSONObject respobject = new JSONObject(forgotPasswordResponse);
 				if (respobject.getString("status").equals("200")) {
 					// finish() comes before the toast; an application context toast still shows
@@ -140,6 +140,8 @@ public class ForgotPasswordActivity extends Activity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Please Try Again",
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -151,6 +153,7 @@ public class ForgotPasswordActivity extends Activity implements
 	 * because onClick already checked it matches.
 	 */
 	public void updatePwdAsync() {
+		forgotPasswordResponse = null;
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(
@@ -166,7 +169,7 @@ public class ForgotPasswordActivity extends Activity implements
 					HTTP.UTF_8));
 			HttpResponse res = httpclient.execute(httppost);
 			HttpEntity responseEntity = res.getEntity();
-			// With no entity the previous response is kept and shown again in onPostExecute.
+			// With no entity the response stays null.
 			if (responseEntity != null) {
 				forgotPasswordResponse = EntityUtils.toString(responseEntity);
 			}

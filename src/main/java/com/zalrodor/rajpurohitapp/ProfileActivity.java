@@ -42,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -378,8 +379,8 @@ public class ProfileActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Toggles the language: a stored "en" switches to "hi", and anything else, including no stored
-	 * value, switches to "en".
+	 * Toggles the language: a stored "en", or no stored value, switches to "hi", and anything else
+	 * switches to "en".
 	 */
 	public void loadLocale() {
 		final String langPref = "Language";
@@ -387,7 +388,7 @@ public class ProfileActivity extends Activity implements OnClickListener {
 				MODE_PRIVATE);
 		String language = prefs.getString(langPref, "");
 
-		if (language.equals("en")) {
+		if (language.equals("en") || language.equals("")) {
 			changeLang("hi");
 		} else {
 			changeLang("en");
@@ -489,7 +490,8 @@ public class ProfileActivity extends Activity implements OnClickListener {
 			startActivityForResult(intent, REQUEST_CODE_TAKE_PICTURE);
 
 		} catch (ActivityNotFoundException e) {
-
+			Toast.makeText(getApplicationContext(), "No camera app found",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -516,8 +518,8 @@ public class ProfileActivity extends Activity implements OnClickListener {
 				imageLoader.clearMemoryCache();
 
 				// The picked image is copied into mFileTemp so the crop step always works on one
-				// known file path, whatever content URI the gallery returned. Any failure here is
-				// swallowed and the crop is not started.
+				// known file path, whatever content URI the gallery returned. On any failure here
+				// the crop is not started and the user is asked to try again.
 				InputStream inputStream = getContentResolver().openInputStream(
 						data.getData());
 				FileOutputStream fileOutputStream = new FileOutputStream(
@@ -529,7 +531,8 @@ public class ProfileActivity extends Activity implements OnClickListener {
 				startCropImage();
 
 			} catch (Exception e) {
-
+				Toast.makeText(getApplicationContext(), "Please Try Again",
+						Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -592,6 +595,7 @@ public class ProfileActivity extends Activity implements OnClickListener {
 	}
 
 	public void postProfileAsync() {
+		postProfileResponse = null;
 		try {
 
 			HttpClient httpclient = new DefaultHttpClient();
@@ -629,8 +633,10 @@ public class ProfileActivity extends Activity implements OnClickListener {
 			// An empty new_password is always sent with a profile update; password changes go
 			// through ChangePasswordActivity instead.
 			nameValuePairs.add(new BasicNameValuePair("new_password", ""));
-			nameValuePairs
-					.add(new BasicNameValuePair("image", mFileTemp.getPath()));
+			// the photo is sent only once one has been picked or taken
+			if (mFileTemp.exists())
+				nameValuePairs
+						.add(new BasicNameValuePair("image", mFileTemp.getPath()));
 
 			// the "image" pair is sent as a file, all others as text
 			for (int index = 0; index < nameValuePairs.size(); index++) {
@@ -642,7 +648,8 @@ public class ProfileActivity extends Activity implements OnClickListener {
 				} else {
 					entity.addPart(
 							nameValuePairs.get(index).getName(),
-							new StringBody(nameValuePairs.get(index).getValue()));
+							new StringBody(nameValuePairs.get(index).getValue(),
+									Charset.forName(HTTP.UTF_8)));
 				}
 			}
 
@@ -671,8 +678,8 @@ public class ProfileActivity extends Activity implements OnClickListener {
 
 	/**
 	 * Runs the update POST off the UI thread, then reloads the profile only when the reply's
-	 * "status" is the string "200". A null or non-JSON reply (network failure leaves
-	 * postProfileResponse unset or stale) ends in the catch with no message shown.
+	 * "status" is the string "200". A null or non-JSON reply (a network failure leaves
+	 * postProfileResponse null) ends in the catch, which asks the user to try again.
 	 */
 	private class PostUserInfoAsynchTask extends AsyncTask<String, Void, Integer> {
 
@@ -717,6 +724,8 @@ public class ProfileActivity extends Activity implements OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Please Try Again",
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}

@@ -241,7 +241,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 
 				// registrationResponse stays null when there is no entity or when any exception is
 				// thrown. Then the JSONObject constructor in onPostExecute throws and is caught,
-				// so the user sees no message.
+				// and the user is asked to try again.
 				if (resent != null) {
 					registrationResponse = EntityUtils.toString(resent);
 				}
@@ -274,6 +274,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(RegistrationActivity.this, "Please Try Again", 0).show();
 			}
 		}
 	}

@@ -30,7 +30,7 @@ public class TermsAndConditionActivity extends Activity {
 				// Tapping opens a chooser for ACTION_SEND with the address prefilled as the
 				// recipient.
 				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-				intent.setType("plain/text");
+				intent.setType("text/plain");
 				intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"info@contact.example"});
 				startActivity(Intent.createChooser(intent, ""));
 			}

@@ -30,7 +30,6 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VerificationActivity extends Activity implements View.OnClickListener {
@@ -120,8 +119,7 @@ public class VerificationActivity extends Activity implements View.OnClickListen
 			}
 			try {
 
-				// If the response is null, new JSONObject(null) throws a NullPointerException, not
-				// a JSONException. That exception is not caught here.
+				// A failed request leaves the response null, and new JSONObject(null) throws.
 				JSONObject respobject = new JSONObject(verificationResponse);
 				if (respobject.getString("status").equals("200")) {
 					
@@ -135,14 +133,16 @@ public class VerificationActivity extends Activity implements View.OnClickListen
 					Toast.makeText(VerificationActivity.this, respobject.getString("message"), 0).show();
 				}
 
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(VerificationActivity.this, "Please Try Again", 0).show();
 			}
 		}
 
 	}
 
 	public void getVerification() {
+		verificationResponse = null;
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost("https://api.backend.example/check_verification_code"); 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import static com.zalrodor.rajpurohitapp.TestSupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,9 +84,12 @@ public class ClassifiedTest {
 		int shown = Integer.parseInt(text(row, R.id.likeTxt).substring("Like ".length()));
 		row.findViewById(R.id.likeLayout).performClick();
 		assertEquals("Like " + (shown + 1), text(list.getAdapter().getView(1, null, list), R.id.likeTxt));
+		list.getAdapter().getView(1, null, list).findViewById(R.id.likeLayout).performClick(); // unlike
+		list.performItemClick(null, 1, 1);
+		group.onBackPressed();
 		list.performItemClick(null, 1, 1);
 		assertEquals(ClassifiedDescriptionActivity.class, shown(group).getClass());
-		assertEquals("1,1", pending());
+		assertEquals("2,0", pending());
 
 		shadowOf(cm).setActiveNetworkInfo(network);
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -97,8 +100,18 @@ public class ClassifiedTest {
 			Robolectric.buildService(service, started).create().startCommand(0, 1);
 		}
 		TestSupport.waitFor(() -> "0,0".equals(pending()));
-		assertTrue(count("1", "views_count") > views);
-		assertTrue(count("1", "likes_count") > likes);
+		assertEquals(views + 2, count("1", "views_count"));
+		assertEquals(likes, count("1", "likes_count"));
+	}
+
+	@Test
+	public void anEmptyCategoryTableShowsAnEmptyGrid() throws Exception {
+		AppDbHelper db = new AppDbHelper(RuntimeEnvironment.getApplication());
+		db.openDataBase();
+		db.deleteAllInfo(AppDbHelper.CLASSIFIED_TABLE);
+		db.close();
+		TabGroupActivity group = (TabGroupActivity) TestSupport.openTab("2");
+		assertNull(((GridView) shown(group).findViewById(R.id.classifiedGrid)).getAdapter());
 	}
 
 	/** Taps the grid's category at position and returns the list screen the group then shows. */

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,16 @@ public class CommentsTest {
 		JSONArray stored = TestSupport.post("get_comment_list", token, "object_type_id", "1", "object_id", id)
 				.getJSONArray("message");
 		assertEquals("See you there", stored.getJSONObject(1).getString("comment_description"));
+
+		// a second comment screen, on another feed, leaves the first one's list as it was
+		String other = TestSupport.post("post_object", token, "name", "Other " + name, "location", "Pali",
+				"description", "Another fair", "news_type_id", "1").getString("news_id");
+		TestSupport.post("post_comments", token, "object_type_id", "1", "object_id", other, "comment_description", "Elsewhere");
+		Intent second = new Intent(intent).putExtra("object_id", other);
+		ListView otherList = Robolectric.buildActivity(CommentClass.class, second).setup().get().findViewById(android.R.id.list);
+		idle(otherList);
+		assertEquals(List.of("Elsewhere"), texts(otherList, R.id.commentText));
+		assertEquals(List.of("Well done", "See you there"), texts(list, R.id.commentText));
 	}
 
 	@Test
@@ -75,6 +86,11 @@ public class CommentsTest {
 		CommentClass comments = Robolectric.buildActivity(CommentClass.class, intent).setup().get();
 		ListView list = comments.findViewById(android.R.id.list);
 		String text = "Proud of you " + TestSupport.newNumber();
+		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		TestSupport.networkDown(() -> post(comments, text));
+		assertEquals("Please Try Again", ShadowToast.getTextOfLatestToast());
+		assertNotEquals(201, shadowOf(comments).getResultCode());
+
 		post(comments, text);
 		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && list.getAdapter() != null
 				&& texts(list, R.id.commentText).contains(text));
@@ -97,7 +113,7 @@ public class CommentsTest {
 
 		post(comments, "Offline words");
 		assertEquals(noConnection, ShadowToast.getTextOfLatestToast());
-		assertEquals("", ((EditText) comments.findViewById(R.id.edittextcomment)).getText().toString());
+		assertEquals("Offline words", ((EditText) comments.findViewById(R.id.edittextcomment)).getText().toString());
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 

@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 
 import org.apache.http.client.methods.HttpPost;
@@ -49,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.zalrodor.rajpurohitapp.TestSupport.text;
@@ -96,20 +98,33 @@ public class FeedsTest {
 	}
 
 	@Test
-	public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+	public void scrollingToTheEndLoadsTheNextPageAndAFailedPageIsAskedForAgain() throws Exception {
 		String oldest = unique("Oldest");
 		postFeed(oldest, "1", null);
 		for (int i = 0; i < 10; i++) {
 			postFeed(unique("Newer"), "1", null);
 		}
 		open();
-		assertEquals(10, names().size());
-		assertFalse(names().contains(oldest));
+		List<String> firstPage = names();
+		assertEquals(10, firstPage.size());
+		assertFalse(firstPage.contains(oldest));
+		assertFalse(list.getAdapter().isEnabled(list.getCount() - 1)); // a tap on the progress footer opens nothing
+
+		TestSupport.networkDown(() -> list.setSelection(list.getCount() - 1), () -> feeds.flag);
+		assertEquals(firstPage, names());
+		TestSupport.prefs().edit().putString("access_token", "expired").commit();
+		int requests = ShadowLog.getLogsForTag("feedResponse").size();
+		list.setSelection(list.getCount() - 1);
+		TestSupport.waitFor(() -> ShadowLog.getLogsForTag("feedResponse").size() > requests && feeds.flag);
+		assertEquals(firstPage, names());
+		assertEquals(View.VISIBLE, list.getVisibility());
+		TestSupport.prefs().edit().putString("access_token", token).commit();
 
 		list.setSelection(list.getCount() - 1);
 
 		TestSupport.waitFor(() -> names().contains(oldest));
-		assertTrue(names().size() > 10);
+		assertEquals(firstPage, names().subList(0, 10));
+		assertEquals(names().size(), new HashSet<>(names()).size());
 	}
 
 	@Test

@@ -51,6 +51,9 @@ public class PasswordTest {
 		type(reset, R.id.verificationEdt, TestSupport.smsCode("+91" + number));
 		type(reset, R.id.newPasswordEdt, "new");
 		type(reset, R.id.confirmPasswordEdt, "new");
+		TestSupport.networkDown(() -> reset.findViewById(R.id.submitBtn).performClick());
+		assertEquals("Please Try Again", ShadowToast.getTextOfLatestToast());
+		assertFalse(reset.isFinishing());
 		reset.findViewById(R.id.submitBtn).performClick();
 
 		TestSupport.waitFor(reset::isFinishing);
@@ -76,7 +79,7 @@ public class PasswordTest {
 	}
 
 	@Test
-	public void changePasswordFromTheProfileNeedsAllFieldsAndTwoEqualPasswords() throws Exception {
+	public void changePasswordFromTheProfileNeedsAllFieldsTwoEqualPasswordsAndTheOldOne() throws Exception {
 		String number = "+91" + TestSupport.newNumber();
 		TestSupport.prefs().edit().putString("access_token", TestSupport.newUser(number, "old"))
 				.putBoolean("loginuser", true).commit();
@@ -97,6 +100,13 @@ public class PasswordTest {
 		assertEquals("Please Enter Same Password", ShadowToast.getTextOfLatestToast());
 
 		type(change, R.id.confirmPasswordEdt, "new");
+		type(change, R.id.oldPasswordEdt, "wrong");
+		change.findViewById(R.id.submitBtn).performClick();
+		TestSupport.waitFor(() -> "Old password is incorrect".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(change.isFinishing());
+		assertEquals("200", loginStatus(number, "old"));
+
+		type(change, R.id.oldPasswordEdt, "old");
 		change.findViewById(R.id.submitBtn).performClick();
 		TestSupport.waitFor(change::isFinishing);
 		assertEquals("200", loginStatus(number, "new"));

@@ -59,7 +59,7 @@ public class SignUpTest {
 	}
 
 	@Test
-	public void aTakenNumberIsRefusedWithTheServersMessage() throws Exception {
+	public void aTakenNumberIsRefusedWithTheServersMessageAndAFailedRequestAsksToTryAgain() throws Exception {
 		String number = TestSupport.newNumber();
 		TestSupport.post("signup", null, "name", "First", "mobile_number", "+91" + number, "password", "one");
 
@@ -69,6 +69,10 @@ public class SignUpTest {
 		assertEquals("Mobile number is already registered", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals("", TestSupport.prefs().getString("access_token", ""));
+
+		TestSupport.networkDown(() -> activity.findViewById(R.id.signUpBtn).performClick());
+		assertEquals("Please Try Again", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
@@ -110,6 +114,11 @@ public class SignUpTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		code.setText(sent);
+		TestSupport.networkDown(() -> activity.findViewById(R.id.verifyBtn).performClick());
+		assertEquals("Please Try Again", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		activity.findViewById(R.id.verifyBtn).performClick();
 		activity.findViewById(R.id.verifyBtn).performClick();
 		TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent tabs = shadowOf(activity).getNextStartedActivity();

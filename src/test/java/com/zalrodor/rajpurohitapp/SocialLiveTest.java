@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Set;
@@ -23,6 +24,7 @@ import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +88,17 @@ public class SocialLiveTest {
 		offline.findViewById(R.id.noblePplBtn).performClick();
 		assertEquals(offline.getString(R.string.nointernetconnection), text(offline.findViewById(R.id.errorTxt)));
 		assertEquals(View.GONE, offline.findViewById(R.id.socialGrid).getVisibility());
+	}
+
+	@Test
+	public void aFailedNobleLoadAfterAsotraLiveShowsNoAsotraRowsInTheGrid() throws Exception {
+		TestSupport.loggedIn();
+		Activity social = TestSupport.openTab("1");
+		loaded(social, android.R.id.list, AccoladesActivity.AsotraLiveListAdapter.class);
+
+		TestSupport.networkDown(() -> social.findViewById(R.id.noblePplBtn).performClick(),
+				() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(((GridView) social.findViewById(R.id.socialGrid)).getAdapter());
 	}
 
 	private static int likes(String token, String type, String name) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zalrodor.rajpurohitapp.host.ShadowHttpClient;
 import com.zalrodor.rajpurohitapp.host.TabContent;
 
 import java.io.InputStream;
@@ -27,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +59,27 @@ final class TestSupport {
 			}
 		}
 		fail("timed out");
+	}
+
+	/**
+	 * Runs the step with the network down for the app's requests, and waits until one of them has
+	 * failed and the condition holds.
+	 */
+	static void networkDown(Runnable step, BooleanSupplier until) {
+		int failed = ShadowHttpClient.failures.get();
+		ShadowHttpClient.networkDown = true;
+		try {
+			step.run();
+			waitFor(() -> ShadowHttpClient.failures.get() > failed && until.getAsBoolean());
+		} finally {
+			ShadowHttpClient.networkDown = false;
+		}
+	}
+
+	/** Runs the step with the network down until the app shows a toast, e.g. the one that reports it. */
+	static void networkDown(Runnable step) {
+		int toasts = ShadowToast.shownToastCount();
+		networkDown(step, () -> ShadowToast.shownToastCount() > toasts);
 	}
 
 	/** A mobile number (without the country code) no test has used yet. */

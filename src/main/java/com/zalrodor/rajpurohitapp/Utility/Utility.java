@@ -40,6 +40,7 @@ public class Utility {
 	 * exception is caught and logged and the rest is skipped.
 	 */
 	public void changeCategory() {
+		Cursor c = null;
 		try {
 			appDbHelper.openDataBase();
 			String[] categoryArr = { context.getString(R.string.retail), context.getString(R.string.health), 
@@ -52,7 +53,7 @@ public class Utility {
 
 			ArrayList<String> categoryArrList = new ArrayList<String>();
 			categoryArrList.clear();
-			Cursor c = appDbHelper.getAllInfo("ClassifiedCategoryTable");
+			c = appDbHelper.getAllInfo("ClassifiedCategoryTable");
 			if (c.getCount() > 0) {
 				c.moveToFirst();
 				do {
@@ -67,12 +68,13 @@ public class Utility {
 
 			}
 
-			// Cursor and database are closed only on success; an exception before this leaves them
-			// open.
-			c.close();
-			appDbHelper.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Cursor and database are closed whether or not the update succeeded.
+			if (c != null)
+				c.close();
+			appDbHelper.close();
 		}
 
 	}

@@ -84,13 +84,8 @@ public class FeedsDescriptionAcivity extends Activity implements View.OnClickLis
 			dateStr = getIntent().getExtras().getString("time");
 			longDescStr = getIntent().getExtras().getString("desc");
 			image = getIntent().getExtras().getString("image");
-			// A missing or badly formatted "time" throws here and skips all text and image setup,
-			// so the screen stays blank.
-			Date date = formatter.parse(dateStr);
-
 			headerNameTxt.setText(headerStr);
 			addressTxt.setText(getIntent().getExtras().getString("addr"));
-			dateTxt.setText(sdf.format(date));
 			longDescTxt.setText(longDescStr);
 			emailIdTxt.setText(emailStr);
 			contactUsTxt.setText(contactStr);
@@ -98,6 +93,10 @@ public class FeedsDescriptionAcivity extends Activity implements View.OnClickLis
 			classifiedImage.setOnClickListener(this);
 
 			imageLoader.displayImage(image, classifiedImage, options);
+			// A missing or badly formatted "time" throws here, after the rest of the screen is
+			// set, so only the date stays empty.
+			Date date = formatter.parse(dateStr);
+			dateTxt.setText(sdf.format(date));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -120,6 +119,12 @@ public class FeedsDescriptionAcivity extends Activity implements View.OnClickLis
 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		appDbHelper.close();
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onStart() {
 		super.onStart();

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 public class Commentadapter extends BaseAdapter{
-	private static ArrayList<CommentObject> commnetArrayList = null;
+	private ArrayList<CommentObject> commnetArrayList = null;
 	private LayoutInflater inflater;
 	private ImageLoader imageLoader;
 	DisplayImageOptions options;
@@ -35,8 +35,7 @@ public class Commentadapter extends BaseAdapter{
 	@SuppressLint("SimpleDateFormat")
 	public Commentadapter(Context context,
 			ArrayList<CommentObject> commentdataArrayList) {
-				// The list is kept in a static field, so every instance of this adapter shares the
-				// one most recently passed in.
+				// Each adapter keeps the list it was given.
 				commnetArrayList = commentdataArrayList;
 				inflater = LayoutInflater.from(context);
 				imageLoader = ImageLoader.getInstance();

@@ -15,8 +15,14 @@ public class SendViewLikeObject {
 	public void setClassificationId(String classificationId) {
 		this.classificationId = classificationId;
 	}
+	public String getViewCount() {
+		return viewCount;
+	}
 	public void setViewCount(String viewCount) {
 		this.viewCount = viewCount;
+	}
+	public String getLikeCount() {
+		return likeCount;
 	}
 	public void setLikeCount(String likeCount) {
 		this.likeCount = likeCount;

@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads every row of ViewAndLikeTable and posts the like for each one, one request at a time,
+ * Reads every row of ViewAndLikeTable and posts its like count, one request at a time,
  * resetting a row's like count to "0" after the server answers with status "200".
  */
 public class SendLikeCountService extends IntentService{
@@ -67,17 +67,21 @@ public class SendLikeCountService extends IntentService{
 		sendViewCount.clear();
 		Cursor viewCursor=appDbHelper.getAllInfo("ViewAndLikeTable");
 		// An empty table leaves the cursor past the end, so reading the first row throws, the
-		// outer catch logs it, and nothing is sent.
-		viewCursor.moveToFirst();
-		do
-		{
-			SendViewLikeObject obj=new SendViewLikeObject();
+		// outer catch logs it, and nothing is sent; the cursor is closed either way.
+		try {
+			viewCursor.moveToFirst();
+			do
+			{
+				SendViewLikeObject obj=new SendViewLikeObject();
 			
-			obj.setClassificationId(viewCursor.getString(viewCursor.getColumnIndex("classificationCategoryId")));
-			obj.setLikeCount(viewCursor.getString(viewCursor.getColumnIndex("LikeCount")));
-			sendViewCount.add(obj);
+				obj.setClassificationId(viewCursor.getString(viewCursor.getColumnIndex("classificationCategoryId")));
+				obj.setLikeCount(viewCursor.getString(viewCursor.getColumnIndex("LikeCount")));
+				sendViewCount.add(obj);
+			}
+			while(viewCursor.moveToNext());
+		} finally {
+			viewCursor.close();
 		}
-		while(viewCursor.moveToNext());
 		
 		// With no network nothing is sent and the rows keep their counts for a later run.
 		if(utility.isNetworkConnected(this))
@@ -104,6 +108,7 @@ public class SendLikeCountService extends IntentService{
 	           // The entry at index count is sent, so count must point at an unsent entry before
 	           // each call.
 	           nameValuePairs.add(new BasicNameValuePair("object_id",sendViewCount.get(count).getClassificationId()));
+	           nameValuePairs.add(new BasicNameValuePair("count",sendViewCount.get(count).getLikeCount()));
 	           
 	           httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8")); 
 	           Log.d("name Value pairs", "@@"+nameValuePairs);
