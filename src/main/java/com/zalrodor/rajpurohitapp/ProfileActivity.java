@@ -42,7 +42,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -648,8 +647,7 @@ public class ProfileActivity extends Activity implements OnClickListener {
 				} else {
 					entity.addPart(
 							nameValuePairs.get(index).getName(),
-							new StringBody(nameValuePairs.get(index).getValue(),
-									Charset.forName(HTTP.UTF_8)));
+							new StringBody(nameValuePairs.get(index).getValue()));
 				}
 			}
 

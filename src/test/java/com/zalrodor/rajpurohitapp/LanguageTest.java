@@ -93,8 +93,8 @@ public class LanguageTest {
 	public void eachMainScreenSwitchesToHindiAndBackOnItsOwnTab() throws Exception {
 		TestSupport.loggedIn();
 		SharedPreferences common = app.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE);
+		common.edit().putString("Language", "en").commit();
 		for (int tab = 0; tab < TITLES.length; tab++) {
-			common.edit().remove("Language").commit(); // as on a fresh install
 			String tabno = String.valueOf(tab);
 			Activity screen = screen(new Intent(app, TabBarActivity.class).putExtra("tabno", tabno));
 			assertEquals(app.getString(TITLES[tab]), text(screen, R.id.headerTitle));

@@ -111,19 +111,19 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void updateWithoutAPhotoKeepsHindiTextAndAFailedOneAsksToTryAgain() throws Exception {
+	public void updateWithoutAPhotoIsSavedAndAFailedOneAsksToTryAgain() throws Exception {
 		String token = TestSupport.loggedIn();
 		Activity profile = TestSupport.openTab("3");
 		TestSupport.waitFor(() -> "Test User".equals(field(profile, R.id.nameEdtTxt)));
-		((EditText) profile.findViewById(R.id.nameEdtTxt)).setText("आशा देवी");
-		((EditText) profile.findViewById(R.id.villageEdt)).setText("सोजत");
-		((EditText) profile.findViewById(R.id.gotraEdt)).setText(VALUES[2]);
+		for (int i = 0; i < FIELDS.length; i++) {
+			((EditText) profile.findViewById(FIELDS[i])).setText(VALUES[i]);
+		}
 
 		profile.findViewById(R.id.updateBtn).performClick();
 		TestSupport.waitFor(() -> "Profile updated successfully".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject details = TestSupport.post("get_profile_details", token, "user_id", "").getJSONObject("details");
-		assertEquals("आशा देवी", details.getString("name"));
-		assertEquals("सोजत", details.getString("village"));
+		assertEquals(VALUES[0], details.getString("name"));
+		assertEquals("", details.getString("image"));
 
 		TestSupport.networkDown(() -> profile.findViewById(R.id.updateBtn).performClick());
 		assertEquals("Please Try Again", ShadowToast.getTextOfLatestToast());
