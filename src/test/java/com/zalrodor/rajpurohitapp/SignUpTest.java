@@ -119,7 +119,6 @@ public class SignUpTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		activity.findViewById(R.id.verifyBtn).performClick();
-		activity.findViewById(R.id.verifyBtn).performClick();
 		TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent tabs = shadowOf(activity).getNextStartedActivity();
 		assertEquals(TabBarActivity.class.getName(), tabs.getComponent().getClassName());

@@ -26,7 +26,7 @@ public class ShadowHttpClient {
 
 	/** While true, every request fails. */
 	public static volatile boolean networkDown;
-	/** How many requests have failed so. */
+	/** How many requests have failed so far. */
 	public static final AtomicInteger failures = new AtomicInteger();
 
 	@RealObject
