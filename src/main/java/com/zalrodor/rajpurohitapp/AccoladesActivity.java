@@ -118,7 +118,7 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 			
 			// This preferences file holds the access token sent as a Bearer header. The language
 			// choice lives separately in "CommonPrefs".
-			pref = this.getSharedPreferences("MyPrefsFile", 0);
+			pref = this.getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 			
 			//Assigning Buttons*******
 			astroLiveLayout = (LinearLayout) findViewById(R.id.astroLiveLayout) ;
@@ -506,7 +506,7 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
     			    {
     			    	asotraLiveadapter = new AsotraLiveListAdapter(AccoladesActivity.this, asotraLiveList) ;
     			    	asotraliveList.setAdapter(asotraLiveadapter);
-    		    		asotraliveList.setCacheColorHint(0);
+    		    		asotraliveList.setCacheColorHint(Color.TRANSPARENT);
     		    		 asotraliveList.setVisibility(View.VISIBLE);
     		    		 errorTxt.setVisibility(View.GONE);
     			    }
@@ -577,7 +577,7 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 		    {
 		    	asotraLiveadapter = new AsotraLiveListAdapter(AccoladesActivity.this, asotraLiveList) ;
 		    	asotraliveList.setAdapter(asotraLiveadapter);
-		    	asotraliveList.setCacheColorHint(0);
+		    	asotraliveList.setCacheColorHint(Color.TRANSPARENT);
 		    	asotraliveList.setVisibility(View.VISIBLE);
 	    		errorTxt.setVisibility(View.GONE);
 		    }
@@ -1007,7 +1007,7 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 			    {
 			    	nobleppladapter = new NoblePeopletAdapter(AccoladesActivity.this, noblePeopleList) ;
 			    	socialGrid.setAdapter(nobleppladapter);
-			    	socialGrid.setCacheColorHint(0);
+			    	socialGrid.setCacheColorHint(Color.TRANSPARENT);
 			    	socialGrid.setVisibility(View.VISIBLE);
 	    			errorTxt.setVisibility(View.GONE);
 			    }
@@ -1364,7 +1364,7 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 	    			   {
 	    				   nobleppladapter = new NoblePeopletAdapter(AccoladesActivity.this,noblePeopleList);
 	    				 	socialGrid.setAdapter(nobleppladapter);
-	    				 	socialGrid.setCacheColorHint(0);
+	    				 	socialGrid.setCacheColorHint(Color.TRANSPARENT);
 		    				socialGrid.setVisibility(View.VISIBLE);
 			    			errorTxt.setVisibility(View.GONE);
 			    			
@@ -1484,7 +1484,7 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 						RajpurohitRatanAdapter ratanadapter = new RajpurohitRatanAdapter(AccoladesActivity.this, tbdList) ;
 
 						socialGrid.setAdapter(ratanadapter);
-						socialGrid.setCacheColorHint(0);
+						socialGrid.setCacheColorHint(Color.TRANSPARENT);
 						socialGrid.setVisibility(View.VISIBLE);
 						errorTxt.setVisibility(View.GONE);
 				    	
@@ -1573,7 +1573,7 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 	    					RajpurohitRatanAdapter ratanadapter = new RajpurohitRatanAdapter(AccoladesActivity.this, tbdList) ;
 
 	    					socialGrid.setAdapter(ratanadapter);
-	    					socialGrid.setCacheColorHint(0);
+	    					socialGrid.setCacheColorHint(Color.TRANSPARENT);
 	    					socialGrid.setVisibility(View.VISIBLE);
 	    					errorTxt.setVisibility(View.GONE);
 	    				}

@@ -207,7 +207,7 @@ public class ClassifiedListActivity extends ListActivity implements View.OnClick
 		if (classifiedArrayList.size() > 0) {
 			classifiedAdapter = new ClassifiedListAdapter(this, classifiedArrayList);
 			classifiedList.setAdapter(classifiedAdapter);
-			classifiedList.setCacheColorHint(0);
+			classifiedList.setCacheColorHint(Color.TRANSPARENT);
 			classifiedList.setVisibility(View.VISIBLE);
 			errorTxt.setVisibility(View.GONE);
 		} else {

@@ -88,7 +88,7 @@ public class CommentClass extends Activity implements OnClickListener {
 		if (utility.isNetworkConnected(this)) {
 			// From API 11 plain execute() runs tasks one after another, so the thread pool lets
 			// the load run beside other tasks.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new GetSocialLiveCommentTask().executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
@@ -115,7 +115,7 @@ public class CommentClass extends Activity implements OnClickListener {
 			// Only an exactly empty string is refused; whitespace-only text still gets posted.
 			if (!editTextcomment.getText().toString().equals("")) {
 				if (utility.isNetworkConnected(this)) {
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new addCommentTask().executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR);
 					} else {
@@ -284,7 +284,7 @@ public class CommentClass extends Activity implements OnClickListener {
 					// skips setResult and asks the user to try again.
 					JSONObject respObj = new JSONObject(addCommentResponse);
 					if (respObj.getString("status").equals("200")) {
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							new GetSocialLiveCommentTask().executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR);
 						} else {

@@ -99,7 +99,7 @@ public class FeedsActivity extends ListActivity implements View.OnClickListener 
 			utility = new Utility(this);
 			appDbHelper = new AppDbHelper(this);
 			appDbHelper.openDataBase();
-			pref = getSharedPreferences("MyPrefsFile", 0);
+			pref = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 			latestLayout = (LinearLayout) findViewById(R.id.latestLayout);
 			trendingLayout = (LinearLayout) findViewById(R.id.trendingLayout);
 			latestBtn = (Button) findViewById(R.id.latestBtn);
@@ -445,7 +445,7 @@ public class FeedsActivity extends ListActivity implements View.OnClickListener 
 							feedAdapter = new FeedListAdapter(
 									FeedsActivity.this, feedArrayList);
 							feedList.setAdapter(feedAdapter);
-							feedList.setCacheColorHint(0);
+							feedList.setCacheColorHint(Color.TRANSPARENT);
 							feedList.setVisibility(View.VISIBLE);
 							errorTxt.setVisibility(View.GONE);
 							feedAdapter.notifyDataSetChanged();
@@ -519,7 +519,7 @@ public class FeedsActivity extends ListActivity implements View.OnClickListener 
 						feedAdapter = new FeedListAdapter(FeedsActivity.this,
 								feedArrayList);
 						feedList.setAdapter(feedAdapter);
-						feedList.setCacheColorHint(0);
+						feedList.setCacheColorHint(Color.TRANSPARENT);
 						feedList.setVisibility(View.VISIBLE);
 						errorTxt.setVisibility(View.GONE);
 						feedAdapter.notifyDataSetChanged();

@@ -176,13 +176,13 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 					if (utility.isNetworkConnected(this)) {
 						new SignUpAsynchTask().execute();
 					} else {
-						Toast.makeText(RegistrationActivity.this, getString(R.string.nointernetconnection), 0).show();
+						Toast.makeText(RegistrationActivity.this, getString(R.string.nointernetconnection), Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(RegistrationActivity.this, "Please Agree Terms And Condition ", 0).show();
+					Toast.makeText(RegistrationActivity.this, "Please Agree Terms And Condition ", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(RegistrationActivity.this, "Please Enter All Details", 0).show();
+				Toast.makeText(RegistrationActivity.this, "Please Enter All Details", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.termsTxt:
@@ -270,11 +270,11 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 					Intent i = new Intent(RegistrationActivity.this, VerificationActivity.class);
 					startActivity(i);
 				} else {
-					Toast.makeText(RegistrationActivity.this, registrationJsonObj.getString("message"), 0).show();
+					Toast.makeText(RegistrationActivity.this, registrationJsonObj.getString("message"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(RegistrationActivity.this, "Please Try Again", 0).show();
+				Toast.makeText(RegistrationActivity.this, "Please Try Again", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -71,7 +71,7 @@ public class VerificationActivity extends Activity implements View.OnClickListen
 			if (!verificatioCodeEdt.getText().toString().equals("")) {
 				if (utility.isNetworkConnected(this)) {
 					// run in parallel on API 11+, where execute() is serial
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new verificationAsynchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					} else {
 						new verificationAsynchTask().execute();
@@ -80,7 +80,7 @@ public class VerificationActivity extends Activity implements View.OnClickListen
 					Toast.makeText(getApplicationContext(), getString(R.string.nointernetconnection), Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), "Please Enter Validation Code", 0).show();
+				Toast.makeText(getApplicationContext(), "Please Enter Validation Code", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -130,12 +130,12 @@ public class VerificationActivity extends Activity implements View.OnClickListen
 					editor.putBoolean("loginuser", true);
 					editor.commit();
 				} else {
-					Toast.makeText(VerificationActivity.this, respobject.getString("message"), 0).show();
+					Toast.makeText(VerificationActivity.this, respobject.getString("message"), Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(VerificationActivity.this, "Please Try Again", 0).show();
+				Toast.makeText(VerificationActivity.this, "Please Try Again", Toast.LENGTH_SHORT).show();
 			}
 		}
 
