@@ -329,7 +329,7 @@ public class CommentClass extends Activity implements OnClickListener {
 				Log.d("name value pairs", "@@ " + nameValuePairs);
 				// BasicResponseHandler throws for status codes of 300 and up, so error replies
 				// never reach addCommentResponse.
-				ResponseHandler<String> responseHandler = (ResponseHandler<String>) new BasicResponseHandler();
+				ResponseHandler<String> responseHandler = new BasicResponseHandler();
 				addCommentResponse = httpclient.execute(httppost,
 						responseHandler);
 				Log.d("addVideoCommentResponse", "&@&@" + addCommentResponse);
