@@ -80,7 +80,7 @@ public class FeedsActivity extends ListActivity implements View.OnClickListener 
 	 * Page number sent as page_num; reset to 1 whenever a tab is (re)selected so a fresh load
 	 * starts from the first page.
 	 */
-	private int i = 1;
+	private int pageNum = 1;
 	private Locale myLocale;
 	/**
 	 * flag is true for a fresh first-page load and false while a next-page load runs; it decides
@@ -201,7 +201,7 @@ public class FeedsActivity extends ListActivity implements View.OnClickListener 
 			trendingBtn();
 			break;
 		case R.id.plusBtn:
-			i = 1;
+			pageNum = 1;
 			Intent addIntent = new Intent(this, PostFeedActivity.class);
 			addIntent.putExtra("news_type_id", news_type_id);
 			startActivityForResult(addIntent, 103);
@@ -273,7 +273,7 @@ public class FeedsActivity extends ListActivity implements View.OnClickListener 
 	}
 
 	public void latestBtn() {
-		i = 1;
+		pageNum = 1;
 		news_type_id = "1";
 		latestBtn.setTextColor(Color.parseColor("#063E92"));
 		trendingBtn.setTextColor(Color.parseColor("#548EDE"));
@@ -283,7 +283,7 @@ public class FeedsActivity extends ListActivity implements View.OnClickListener 
 	}
 
 	public void trendingBtn() {
-		i = 1;
+		pageNum = 1;
 		news_type_id = "2";
 		trendingBtn.setTextColor(Color.parseColor("#063E92"));
 		latestBtn.setTextColor(Color.parseColor("#548EDE"));
@@ -312,7 +312,7 @@ public class FeedsActivity extends ListActivity implements View.OnClickListener 
 			// Only a scroll-triggered load (flag false) moves to the next page; e.g. after page 1,
 			// the first scroll sends page_num 2.
 			if (flag == false)
-				i++;
+				pageNum++;
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(url);
 			httppost.setHeader("Authorization",
@@ -322,7 +322,7 @@ public class FeedsActivity extends ListActivity implements View.OnClickListener 
 			nameValuePairs.add(new BasicNameValuePair("news_type_id",
 					news_type_id));
 			nameValuePairs.add(new BasicNameValuePair("object_id", "1"));
-			nameValuePairs.add(new BasicNameValuePair("page_num", "" + i));
+			nameValuePairs.add(new BasicNameValuePair("page_num", "" + pageNum));
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 			Log.d("name Value pairs", "@@" + nameValuePairs);
 
@@ -459,7 +459,7 @@ public class FeedsActivity extends ListActivity implements View.OnClickListener 
 					}
 				} else if (!flag) {
 					flag = true;
-					i--;
+					pageNum--;
 				} else {
 					errorTxt.setText("Coming Soon");
 					feedList.setVisibility(View.GONE);
@@ -470,7 +470,7 @@ public class FeedsActivity extends ListActivity implements View.OnClickListener 
 				e.printStackTrace();
 				if (!flag) {
 					flag = true;
-					i--;
+					pageNum--;
 				}
 			}
 		}
