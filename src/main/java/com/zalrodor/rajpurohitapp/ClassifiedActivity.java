@@ -111,8 +111,8 @@ public class ClassifiedActivity extends Activity implements OnItemClickListener,
 		category_intent.putExtra("categoryId", classfiedList.get(position).getCategoryId());
 		category_intent.putExtra("categoryName", classfiedList.get(position).getCategooryName());
 
-		TabGroupActivity parentActivity3 = (TabGroupActivity) getParent();
-		parentActivity3.startChildActivity("classifiedList" + System.currentTimeMillis(), category_intent);
+		TabGroupActivity parentActivity = (TabGroupActivity) getParent();
+		parentActivity.startChildActivity("classifiedList" + System.currentTimeMillis(), category_intent);
 	}
 
 	public class ClassifiedGridAdapter extends BaseAdapter 

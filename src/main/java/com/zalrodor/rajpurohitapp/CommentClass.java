@@ -198,11 +198,11 @@ public class CommentClass extends Activity implements OnClickListener {
 					getCommentListResponse = EntityUtils
 							.toString(responseEntity);
 				}
-				JSONObject textResponseObject2 = new JSONObject(
+				JSONObject textResponseObject = new JSONObject(
 						getCommentListResponse);
 				// Status is compared as the string "200"; any other value leaves the list empty.
-				if (textResponseObject2.getString("status").equals("200")) {
-					JSONArray jarray = textResponseObject2.getJSONArray("message");
+				if (textResponseObject.getString("status").equals("200")) {
+					JSONArray jarray = textResponseObject.getJSONArray("message");
 					for (int i = 0; i < jarray.length(); i++) {
 						
 						CommentObject commentObj = new CommentObject();
