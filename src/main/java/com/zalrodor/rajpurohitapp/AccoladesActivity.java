@@ -370,7 +370,7 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 		else
 		{
 			Toast.makeText(AccoladesActivity.this, getString(R.string.nointernetconnection),Toast.LENGTH_SHORT).show();
-			GetAsotraLiveOfflineAsynchTask() ;
+			getOfflineAsotraLive() ;
 		}
 	}
 	
@@ -536,7 +536,7 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 	 * This method is used to get the Offline data for asotra Live.
 	 */
 	
-	public void GetAsotraLiveOfflineAsynchTask()
+	public void getOfflineAsotraLive()
 	{
 		// Offline path for the tab in accolades_type_id. It reads whatever the last successful
 		// fetch cached for that type.
@@ -926,7 +926,7 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 		else
 		{
 			Toast.makeText(AccoladesActivity.this, getString(R.string.nointernetconnection),Toast.LENGTH_SHORT).show();
-			GetNoblePeopleOfflineAsynchTask() ;
+			getOfflineNoblePeople() ;
 		}
 	}
 	
@@ -971,7 +971,7 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 	 * This method is used to get the data for Noble People list from the OFFline Data Base.
 	 */
 	
-	public void GetNoblePeopleOfflineAsynchTask()
+	public void getOfflineNoblePeople()
 	{
 		// Offline path for Noble People, using the same do-while rules as the Asotra Live offline
 		// method. Any failure, such as a missing column, is logged and the screen is left as it
@@ -1403,7 +1403,7 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 			else
 			{
 				Toast.makeText(AccoladesActivity.this, getString(R.string.nointernetconnection),Toast.LENGTH_SHORT).show();
-				GetTBDOfflineAsynchTask() ;
+				getOfflineTbd() ;
 			}
 		}
 		
@@ -1449,7 +1449,7 @@ public class AccoladesActivity extends ListActivity implements View.OnClickListe
 		 * This method is used to include the Ratan List from Offile Data
 		 */
 		
-		public void GetTBDOfflineAsynchTask()
+		public void getOfflineTbd()
 		{
 			try {
 				Cursor asotraLiveCursor = appDbHelper.getAllInfoByAccolades_type_id("SocialLiveTable", accolades_type_id) ;
